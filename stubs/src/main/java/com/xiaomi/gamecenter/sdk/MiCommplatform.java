@@ -42,6 +42,7 @@ public class MiCommplatform {
     public void miAppExit(Activity activity, final OnExitListner listener) {
         new AlertDialog.Builder(activity)
                 .setTitle("退出游戏")
+                .setMessage("确定要退出游戏吗？")
                 .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
