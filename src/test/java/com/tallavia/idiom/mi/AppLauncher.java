@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Button;
 
 import com.tallavia.rhlibs.RHPlatformHandler;
@@ -31,10 +32,11 @@ import java.util.List;
 
 /**
  * The start: runs the app under Robolectric as Android, the player and the game's scripts would.
+ * The ad helper's package is instrumented so that its clock is the one that wait:N moves.
  * mvn test -Dtest=AppLauncher "-Dsteps=同意;loadNativeConfigs;showRewardAd"
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = "com.tallavia.rhlibs")
 public class AppLauncher {
     private static final int[] BUTTONS = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL};
     private ActivityController<AppActivity> mController;
@@ -44,6 +46,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         mController = Robolectric.buildActivity(AppActivity.class).setup();
