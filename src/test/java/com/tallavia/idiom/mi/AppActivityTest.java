@@ -132,7 +132,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void privacyConsentIsAskedUntilAgreedAndKeptAcrossLaunches() {
+    public void privacyConsentIsAskedUntilAgreedComesBeforeLoginAndIsKept() {
         AppActivity refused = launch().get();
         idle(100);
         tap("不同意");
@@ -154,7 +154,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void loginIsRefusedBeforeConsentOrOfflineAndRetriedOrQuitFromTheDialog() {
+    public void loginIsRefusedOfflineAndRetriedOrQuitFromTheDialog() {
         setNetwork(false);
         launch();
         idle(100);
