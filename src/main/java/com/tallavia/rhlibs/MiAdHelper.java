@@ -360,8 +360,8 @@ public class MiAdHelper extends RHAdHelper{
             return;
         }
 
-        // With no loaded ad, failure is reported at once (bIsRewardSuccess false, message 11) so
-        // the game is not left waiting, and a load is started.
+        // With no loaded ad, or within the cool-down, failure is reported at once (bIsRewardSuccess
+        // false, message 11) so the game is not left waiting; with no loaded ad a load is started.
         if(mRewardAd == null) {
             loadReward();
             bIsRewardSuccess = false;
@@ -369,6 +369,8 @@ public class MiAdHelper extends RHAdHelper{
             return;
         }
         if(bIsNeedCoolTime && System.currentTimeMillis() - mLastAdTime < COOL_TIME_MILLISECOND){
+            bIsRewardSuccess = false;
+            sendMsg(11,100);//reward ad result
             return;
         }
 

@@ -220,6 +220,7 @@ public class AppActivityTest {
         idle(5000);
         assertEquals(1, count("MiAdHelper", "interstitialAd->onAdShown"));
         assertEquals(0, count("MiAdHelper", "rewardAd->onAdShown"));
+        assertTrue(scripts().contains("rewardAdHandler(false)"));
         idle(20100);
         RHPlatformHandler.showRewardAd();
         idle(200);
