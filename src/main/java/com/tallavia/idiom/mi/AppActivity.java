@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
+import android.view.WindowManager;
 
 import com.cocos.lib.CocosActivity;
 import com.cocos.lib.CocosHelper;
@@ -36,8 +37,8 @@ public class AppActivity extends CocosActivity implements IRHAppHanlder {
     private final String AD_REWARD_ID = "YOUR_REWARD_AD_ID";
     private final String AD_BANNER_ID = "YOUR_BANNER_AD_ID";
     private final String AD_SPLASH_ID = "";
-    private final int MSG_CHECK_LOGIN = 1;
-    private final int TYPE_INIT_ADS = 2;
+    private final int MSG_CHECK_PRIVACY = 1;
+    private final int MSG_INIT_ADS = 2;
     /**
      * Static, so a later instance's onCreate replaces it; agreedPrivacyHandler needs onCreate to
      * have set it first.
@@ -48,18 +49,15 @@ public class AppActivity extends CocosActivity implements IRHAppHanlder {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SDKWrapper.shared().init(this);
-        // keep the screen on
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         RHPlatformHandler.init(this, this);
         XMManager.init(this);
-        // 1: privacy check, 2: ad initialisation
         mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // Any other what value is consumed and ignored.
-                int i = msg.what;
-                if (i != 1) {
-                    if (i != 2) {
+                if (msg.what != MSG_CHECK_PRIVACY) {
+                    if (msg.what != MSG_INIT_ADS) {
                         return true;
                     }
                     AppActivity.this.initAds();
@@ -71,7 +69,7 @@ public class AppActivity extends CocosActivity implements IRHAppHanlder {
         });
         // The privacy check runs 100 ms after onCreate, not inline.
         Message message = mHandler.obtainMessage();
-        message.what = 1;
+        message.what = MSG_CHECK_PRIVACY;
         mHandler.sendMessageDelayed(message, 100L);
     }
 
@@ -268,14 +266,12 @@ public class AppActivity extends CocosActivity implements IRHAppHanlder {
         MiCommplatform.getInstance().onUserAgreed(this);
         XMManager.xmLogin();
         Message message = mHandler.obtainMessage();
-        message.what = 2;
+        message.what = MSG_INIT_ADS;
         mHandler.sendMessageDelayed(message, 100L);
     }
 
     private void initAds() {
-        // These literals repeat the AD_* field values; editing a field alone does not change what
-        // is passed here.
-        RHPlatformHandler.initAds(new MiAdHelper(this, "成了个语", "YOUR_MI_APP_ID", "", "YOUR_INTERSTITIAL_AD_ID", "YOUR_REWARD_AD_ID", "YOUR_BANNER_AD_ID", false, false, true));
+        RHPlatformHandler.initAds(new MiAdHelper(this, AD_APP_NAME, AD_APP_ID, AD_SPLASH_ID, AD_INTERSTITIAL_ID, AD_REWARD_ID, AD_BANNER_ID, false, false, true));
     }
 
     private void rateGameInMarket() {
@@ -299,11 +295,10 @@ public class AppActivity extends CocosActivity implements IRHAppHanlder {
                 // If no app handles the market URI, the exception is swallowed and nothing opens.
                 try {
                     Uri uri = Uri.parse("market://details?id=" + tempPackage);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    // new task, clear top and related launch flags
-                    intent.addFlags(337641472);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     AppActivity.this.startActivity(intent);
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                 }
             }
         });
