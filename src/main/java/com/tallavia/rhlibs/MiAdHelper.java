@@ -69,9 +69,9 @@ public class MiAdHelper extends RHAdHelper{
     private long mLastAdTime = 0;
 
 
-    public MiAdHelper(Activity _Activity, String _PackageName, String _AppId, String _splash, String _interstitial, String _reward, String _banner, boolean _bAdBannerTop,boolean _isLandscape, boolean _bCoolTime){
+    public MiAdHelper(Activity _Activity, String _AppName, String _AppId, String _splash, String _interstitial, String _reward, String _banner, boolean _bAdBannerTop,boolean _isLandscape, boolean _bCoolTime){
         mActivity = _Activity;
-        mAppName = _PackageName;
+        mAppName = _AppName;
         mAppId = _AppId;
         mSplashId = _splash;
         mInterstitialId = _interstitial;
@@ -102,7 +102,7 @@ public class MiAdHelper extends RHAdHelper{
                         // bIsInit turns true only here. The failure branch below does not retry,
                         // so after a failed init every ad call stays a no-op.
                         bIsInit = true;
-                        sendMsg(1,500);
+                        sendMsg(MSG_LOAD_SPLASH, 500);
                     }
                     @Override
                     public void onFailed(int errCode) {
@@ -120,11 +120,11 @@ public class MiAdHelper extends RHAdHelper{
         if(mActivity == null || !bIsInit){
             return;
         }
-        // With no splash ID, the helper loads an interstitial and posts message 5 after 1 s, where
-        // it would otherwise show a splash.
+        // With no splash ID, no splash is shown: the helper loads an interstitial at once and a
+        // reward ad 1 s later.
         if(mSplashId.isEmpty()){
             loadInterstitial();
-            sendMsg(5,1000);
+            sendMsg(MSG_LOAD_REWARD, 1000);
         }else{
             mAdSplash = new MMAdSplash(mActivity, mSplashId);
 
@@ -160,12 +160,13 @@ public class MiAdHelper extends RHAdHelper{
                 @Override
                 public void onAdDismissed() {
                     // Dismiss and error share the same exit path: detach the container if it is
-                    // still attached, then post messages 3 and 5. Keep the two handlers matching.
+                    // still attached, then post MSG_LOAD_INTERSTITIAL and MSG_LOAD_REWARD. Keep the two
+                    // handlers matching.
                     if(splashAdContainer.getParent() != null){
                         ((ViewGroup)splashAdContainer.getParent()).removeView(splashAdContainer);
                     }
-                    sendMsg(3,100);
-                    sendMsg(5,100);
+                    sendMsg(MSG_LOAD_INTERSTITIAL, 100);
+                    sendMsg(MSG_LOAD_REWARD, 100);
                 }
 
                 @Override
@@ -177,8 +178,8 @@ public class MiAdHelper extends RHAdHelper{
                     if(splashAdContainer.getParent() != null){
                         ((ViewGroup)splashAdContainer.getParent()).removeView(splashAdContainer);
                     }
-                    sendMsg(3,100);
-                    sendMsg(5,100);
+                    sendMsg(MSG_LOAD_INTERSTITIAL, 100);
+                    sendMsg(MSG_LOAD_REWARD, 100);
                 }
             });
         }
@@ -220,7 +221,7 @@ public class MiAdHelper extends RHAdHelper{
                 mInterstitialAd = null;
                 android.util.Log.e(TAG_LOG,"onFullScreenInterstitialAdLoadError");
                 bIsInterstitialReady = false;
-                sendMsg(9,100);//load interstitial ready
+                sendMsg(MSG_INTERSTITIAL_READY, 100);
                 // A failure clears readiness, reports it, then hands off to reloadInterstitial. A
                 // success resets mInterstitialReloadCount.
                 reloadInterstitial();
@@ -232,13 +233,13 @@ public class MiAdHelper extends RHAdHelper{
                 android.util.Log.e(TAG_LOG,"onFullScreenInterstitialAdLoaded");
                 mInterstitialReloadCount = 0;
                 bIsInterstitialReady = true;
-                sendMsg(9,100);//load interstitial ready
+                sendMsg(MSG_INTERSTITIAL_READY, 100);
             }
         });
         // This runs right after the request is issued, so listeners see "not ready" while the load
         // is in flight.
         bIsInterstitialReady = false;
-        sendMsg(9,100);//load interstitial ready
+        sendMsg(MSG_INTERSTITIAL_READY, 100);
     }
 
     @Override
@@ -276,9 +277,9 @@ public class MiAdHelper extends RHAdHelper{
             @Override
             public void onAdClosed(MMFullScreenInterstitialAd ad) {
                 android.util.Log.e(TAG_LOG,"interstitialAd->onAdClosed");
-                // Closing the ad starts the shared cool-down and posts message 3 after 3 s.
+                // Closing the ad starts the shared cool-down and loads the next one after 3 s.
                 mLastAdTime = System.currentTimeMillis();
-                sendMsg(3,3000);
+                sendMsg(MSG_LOAD_INTERSTITIAL, 3000);
             }
 
             @Override
@@ -344,13 +345,13 @@ public class MiAdHelper extends RHAdHelper{
                 mRewardReloadCount = 0;
 
                 bIsRewardReady = true;
-                sendMsg(10, 100);//load reward ready
+                sendMsg(MSG_REWARD_READY, 100);
                 android.util.Log.e(TAG_LOG,"rewardAd->onRewardVideoAdLoaded");
             }
         });
 
         bIsRewardReady = false;
-        sendMsg(10, 100);//load reward ready
+        sendMsg(MSG_REWARD_READY, 100);
     }
 
     @Override
@@ -361,21 +362,22 @@ public class MiAdHelper extends RHAdHelper{
         }
 
         // With no loaded ad, or within the cool-down, failure is reported at once (bIsRewardSuccess
-        // false, message 11) so the game is not left waiting; with no loaded ad a load is started.
+        // false, MSG_REWARD_RESULT) so the game is not left waiting; with no loaded ad a load is
+        // started.
         if(mRewardAd == null) {
             loadReward();
             bIsRewardSuccess = false;
-            sendMsg(11,100);//reward ad result
+            sendMsg(MSG_REWARD_RESULT, 100);
             return;
         }
         if(bIsNeedCoolTime && System.currentTimeMillis() - mLastAdTime < COOL_TIME_MILLISECOND){
             bIsRewardSuccess = false;
-            sendMsg(11,100);//reward ad result
+            sendMsg(MSG_REWARD_RESULT, 100);
             return;
         }
 
-        // onAdReward only sets the flag. The result (message 11) goes out on close, so each shown
-        // ad yields one result, with success true only if the reward callback fired first.
+        // onAdReward only sets the flag. The result (MSG_REWARD_RESULT) goes out on close, so each
+        // shown ad yields one result, with success true only if the reward callback fired first.
         mRewardAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
             //广告显示的回调方法
             @Override
@@ -402,8 +404,8 @@ public class MiAdHelper extends RHAdHelper{
             public void onAdClosed(MMRewardVideoAd ad) {
                 android.util.Log.e(TAG_LOG,"rewardAd->onAdClosed");
                 mLastAdTime = System.currentTimeMillis();
-                sendMsg(11,100);//reward ad result
-                sendMsg(5,3000);
+                sendMsg(MSG_REWARD_RESULT, 100);
+                sendMsg(MSG_LOAD_REWARD, 3000);
             }
 
             @Override
@@ -570,7 +572,7 @@ public class MiAdHelper extends RHAdHelper{
      * cast to float comes before the division, so 1080/1920 gives 0.5625 rather than 0.
      */
     private float getScreenWHRate(){
-        float quanmiRate = 1.0f;
+        float whRate = 1.0f;
         if(mActivity != null){
             WindowManager wm = (WindowManager)mActivity.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
@@ -578,11 +580,11 @@ public class MiAdHelper extends RHAdHelper{
             display.getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
-            quanmiRate = (float)width/height;
-            android.util.Log.e(TAG_LOG,"getScreenWHRate:" + quanmiRate);
-            return quanmiRate;
+            whRate = (float)width/height;
+            android.util.Log.e(TAG_LOG,"getScreenWHRate:" + whRate);
+            return whRate;
         }
         android.util.Log.e(TAG_LOG,"getScreenWHRate: 1.0");
-        return quanmiRate;
+        return whRate;
     }
 }

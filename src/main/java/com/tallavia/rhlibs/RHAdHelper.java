@@ -10,17 +10,17 @@ import android.os.Message;
  * are read when their message is handled.
  */
 public abstract class RHAdHelper {
-    private final int MSG_LOAD_SPLASH = 1;
-    private final int MSG_SHOW_SPLASH = 2;
-    private final int MSG_LOAD_INTERSTITIAL = 3;
-    private final int MSG_SHOW_INTERSTITIAL = 4;
-    private final int MSG_LOAD_REWARD = 5;
-    private final int MSG_SHOW_REWARD = 6;
-    private final int MSG_SHOW_BANNER = 7;
-    private final int MSG_REMOVE_BANNER = 8;
-    private final int MSG_INTERSTITIAL_READY = 9;
-    private final int MSG_REWARD_READY = 10;
-    private final int MSG_REWARD_RESULT = 11;
+    protected final int MSG_LOAD_SPLASH = 1;
+    protected final int MSG_SHOW_SPLASH = 2;
+    protected final int MSG_LOAD_INTERSTITIAL = 3;
+    protected final int MSG_SHOW_INTERSTITIAL = 4;
+    protected final int MSG_LOAD_REWARD = 5;
+    protected final int MSG_SHOW_REWARD = 6;
+    protected final int MSG_SHOW_BANNER = 7;
+    protected final int MSG_REMOVE_BANNER = 8;
+    protected final int MSG_INTERSTITIAL_READY = 9;
+    protected final int MSG_REWARD_READY = 10;
+    protected final int MSG_REWARD_RESULT = 11;
     /**
      * A failed load is retried after RELOAD_DELAY ms, at most MAX_RELOAD_COUNT times in a row; a
      * good load sets the count back to 0.
