@@ -23,9 +23,9 @@ public class XMManager {
         if (mActivity == null) return;
         MiCommplatform.getInstance().miLogin(mActivity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                 // Any result other than success asks the player to log in again or quit
-                if (i != 0) {
+                if (code != 0) {
                     showLogoutDialog();
                 }
             }
