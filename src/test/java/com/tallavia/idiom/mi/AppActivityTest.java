@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.DisplayCutout;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -124,7 +125,7 @@ public class AppActivityTest {
     public void launchSetsUpSdkKeepsScreenOnAndChecksPrivacy100msLater() {
         AppActivity activity = launch().get();
         assertEquals("init", logs("SDKWrapper").get(0));
-        assertTrue((activity.getWindow().getAttributes().flags & 128) != 0);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(activity.getConfigStr(), RHPlatformHandler.loadNativeConfigs());
         assertEquals(null, ShadowDialog.getLatestDialog());
         idle(100);
